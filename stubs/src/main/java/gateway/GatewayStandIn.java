@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the payment gateway's server, which can't be had here. A small HTTP server on
+ * loopback that computes its answers from the requests it gets. Each environment is a path:
+ * /sandbox/... and /production/...; errors are {"status", "message", "code", "type"}.
+ */
+package gateway;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class GatewayStandIn {
+
+    private final HttpServer server;
+
+    private GatewayStandIn(HttpServer server) {
+        this.server = server;
+    }
+
+    /**
+     * Starts on the loopback address; port 0 takes any free port.
+     */
+    public static GatewayStandIn start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        GatewayStandIn gateway = new GatewayStandIn(server);
+        server.createContext("/", gateway::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return gateway;
+    }
+
+    /**
+     * The address to give the SDK's cf.gateway.url setting.
+     */
+    public String url() {
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * Runs the stand-in until the process is stopped: the port is the first argument (0 for any).
+     */
+    public static void main(String[] args) throws IOException {
+        GatewayStandIn gateway = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("gateway stand-in at " + gateway.url());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            // path: /{environment}/{endpoint...}
+            String[] path = exchange.getRequestURI().getPath().split("/", 3);
+            String endpoint = path.length == 3 ? path[2] : "";
+            String method = exchange.getRequestMethod();
+            switch (method + " " + endpoint) {
+                default:
+                    sendError(exchange, 404, "no such endpoint: " + method + " " + endpoint, "not_found");
+            }
+        } catch (JSONException e) {
+            sendError(exchange, 400, "bad request: " + e.getMessage(), "bad_request");
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, String contentType, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void sendJSON(HttpExchange exchange, int code, JSONObject body) throws IOException {
+        send(exchange, code, "application/json", body.toString());
+    }
+
+    private static void sendError(HttpExchange exchange, int code, String message, String errorCode) throws IOException {
+        try {
+            sendJSON(exchange, code, new JSONObject()
+                    .put("status", "ERROR")
+                    .put("message", message)
+                    .put("code", errorCode)
+                    .put("type", "request_failed"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static JSONObject readJSON(HttpExchange exchange) throws IOException, JSONException {
+        return new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
