@@ -16,7 +16,7 @@ import com.cashfree.pg.core.hidden.analytics.UserEvents;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 
-import logging.SdkLogger;
+import logging.CFLogger;
 import tasks.Cancellable;
 
 /**
@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         var insets = windowInsets.f(WindowInsetsCompat.Type.h() |
                 WindowInsetsCompat.Type.b() |
                 WindowInsetsCompat.Type.c());
-        v.setPadding(insets.a, insets.b, insets.c, insets.d);
+        v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return windowInsets;
     }
 
@@ -48,7 +48,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Adds a spacer of status bar height in the given color, but only when v is a ViewGroup.
      */
     private WindowInsetsCompat addStatusBarSpacer(View v, int color, View listenerView, WindowInsetsCompat windowInsets) {
-        int statusBarHeight = windowInsets.f(WindowInsetsCompat.Type.g()).b;
+        int statusBarHeight = windowInsets.f(WindowInsetsCompat.Type.g()).top;
         View statusBarSpacer = new View(this);
 
         if (v instanceof ViewGroup group) {
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     return applyInsetsPadding(v, insets);
                 });
             } catch (Exception ex) {
-                SdkLogger.getInstance().error("CFBaseActivity", ex.getMessage());
+                CFLogger.getInstance().error("CFBaseActivity", ex.getMessage());
                 HashMap<String, String> valueMap = new HashMap<>();
                 valueMap.put("exception_message", ex.getMessage());
                 AnalyticsUtil.addEvent(UserEvents.CF_EDGE_TO_EDGE_UI_RENDER_ERROR, valueMap);
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     return addStatusBarSpacer(rootView, statusBarColor, v, insets);
                 });
             } catch (Exception ex) {
-                SdkLogger.getInstance().error("CFBaseActivity", ex.getMessage());
+                CFLogger.getInstance().error("CFBaseActivity", ex.getMessage());
                 HashMap<String, String> valueMap = new HashMap<>();
                 valueMap.put("exception_message", ex.getMessage());
                 AnalyticsUtil.addEvent(UserEvents.CF_EDGE_TO_EDGE_UI_RENDER_ERROR, valueMap);

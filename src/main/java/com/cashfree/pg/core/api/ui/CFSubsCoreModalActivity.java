@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cashfree.pg.core.CoreResources;
+import com.cashfree.pg.core.R;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.exception.CFInvalidArgumentException;
 import com.cashfree.pg.core.api.persistence.CFPersistence;
@@ -21,7 +21,7 @@ import com.cashfree.pg.core.api.utils.CFUtil;
 import com.cashfree.pg.core.hidden.analytics.UserEvents;
 import com.cashfree.pg.core.hidden.utils.Constants;
 
-import logger.CFLogger;
+import logging.CFLogger;
 import util.StringUtil;
 
 import org.json.JSONObject;
@@ -181,7 +181,7 @@ public class CFSubsCoreModalActivity extends AppCompatActivity implements PVSubs
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(CoreResources.layout.activity_cf_core_modal);
+        setContentView(R.layout.activity_cf_core_modal);
 
         // The session is built first because the verification sheet is created with cfSession.
         initSession();

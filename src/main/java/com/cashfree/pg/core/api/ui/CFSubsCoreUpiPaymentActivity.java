@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.cashfree.pg.core.CoreResources;
+import com.cashfree.pg.core.R;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.persistence.CFPersistence;
 import com.cashfree.pg.core.api.state.TxnState;
@@ -24,7 +24,7 @@ import com.cashfree.pg.core.hidden.analytics.UserEvents;
 import com.cashfree.pg.core.hidden.dao.SubsPaymentVerificationDAO;
 import com.cashfree.pg.network.NetworkUtil;
 
-import logger.CFLogger;
+import logging.CFLogger;
 
 import java.util.concurrent.Executors;
 
@@ -138,7 +138,7 @@ public class CFSubsCoreUpiPaymentActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setContentView(CoreResources.layout.activity_cf_core_upi_payment);
+        setContentView(R.layout.activity_cf_core_upi_payment);
 
         AnalyticsUtil.addEvent(UserEvents.SUBSCRIPTION_UPI_INTENT_ACTIVITY_STARTED);
 

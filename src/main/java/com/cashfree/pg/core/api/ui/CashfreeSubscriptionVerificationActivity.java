@@ -21,7 +21,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import com.cashfree.pg.core.CoreResources;
+import com.cashfree.pg.core.R;
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.persistence.CFPersistence;
 import com.cashfree.pg.core.api.subscription.CFSubscriptionElementPaymentJSInterfaceImpl;
@@ -33,7 +33,7 @@ import com.cashfree.pg.core.api.utils.CFUtil;
 import com.cashfree.pg.core.hidden.analytics.UserEvents;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import logger.CFLogger;
+import logging.CFLogger;
 
 /**
  * Hosts the web view that authenticates a subscription payment. Results arrive through the
@@ -244,9 +244,9 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
     }
 
     private void initView() {
-        toolbar = findViewById(CoreResources.id.cf_subscription_toolbar);
-        loaderView = findViewById(CoreResources.id.cf_subscription_loader);
-        cfWebView = findViewById(CoreResources.id.cf_subscription_web_view);
+        toolbar = findViewById(R.id.cf_subscription_toolbar);
+        loaderView = findViewById(R.id.cf_subscription_loader);
+        cfWebView = findViewById(R.id.cf_subscription_web_view);
         // The loader shows from the start until the web view reports load finished.
         loaderView.setVisibility(View.VISIBLE);
         initAndSetPaymentJsBridge();
@@ -323,14 +323,14 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
                 new int[]{-android.R.attr.state_enabled}, // disabled
         };
 
-        ProgressBar progressBar = findViewById(CoreResources.id.cf_subscription_progress_bar);
+        ProgressBar progressBar = findViewById(R.id.cf_subscription_progress_bar);
 
         progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
         ViewCompat.setBackgroundTintList(toolbar, new ColorStateList(states, colors));
 
         int textColor = Color.parseColor(cfTheme.getNavigationBarTextColor());
 
-        TextView title = findViewById(CoreResources.id.tv_toolbar_title);
+        TextView title = findViewById(R.id.tv_toolbar_title);
         title.setTextColor(textColor);
 
         toolbar.setTitleTextColor(textColor);
@@ -379,7 +379,7 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
 
         applyEdgeToEdgeInsets();
 
-        setContentView(CoreResources.layout.activity_cf_subscription_verification);
+        setContentView(R.layout.activity_cf_subscription_verification);
 
         initView();
 

@@ -1,0 +1,7 @@
+// Stands in for androidx.activity.result.ActivityResultCallback: receives a launch's result.
+package androidx.activity.result;
+
+public interface ActivityResultCallback<O> {
+
+    void onActivityResult(O result);
+}
