@@ -98,7 +98,7 @@ abstract class AtomSniffer {
                 // A 64-bit size follows the atom type.
                 headerSize = 16;
                 input.peekFully(buffer.getData(), 8, 8);
-                buffer.setPosition(headerSize);
+                buffer.setPosition(8);
                 atomSize = buffer.readUnsignedLongToLong();
             } else if (atomSize == 0) {
                 // The atom extends to the end of the input, if its length is known.

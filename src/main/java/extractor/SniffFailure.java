@@ -1,0 +1,5 @@
+package extractor;
+
+/** Why sniffing found an input unreadable. */
+public interface SniffFailure {
+}

@@ -1,0 +1,5 @@
+package mp4;
+
+/** The track a {@link SampleTable} belongs to. */
+final class Track {
+}
