@@ -5,10 +5,12 @@
  */
 package gateway;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -65,12 +67,43 @@ public final class GatewayStandIn {
             String endpoint = path.length == 3 ? path[2] : "";
             String method = exchange.getRequestMethod();
             switch (method + " " + endpoint) {
+                case "GET subscriptions/checkout/config": checkoutConfig(exchange); break;
                 default:
                     sendError(exchange, 404, "no such endpoint: " + method + " " + endpoint, "not_found");
             }
         } catch (JSONException e) {
             sendError(exchange, 400, "bad request: " + e.getMessage(), "bad_request");
         }
+    }
+
+    /**
+     * GET {env}/subscriptions/checkout/config: the config in gateway/checkout-config.json, for a
+     * session whose x-chxs-id is its payment session id.
+     */
+    private static void checkoutConfig(HttpExchange exchange) throws IOException, JSONException {
+        if (!hasSession(exchange)) {
+            return;
+        }
+        Headers headers = exchange.getRequestHeaders();
+        if (!headers.getFirst("x-payment-session-id").equals(headers.getFirst("x-chxs-id"))) {
+            sendError(exchange, 400, "x-chxs-id is not the payment session id", "request_invalid");
+            return;
+        }
+        try (InputStream config = GatewayStandIn.class.getResourceAsStream("/gateway/checkout-config.json")) {
+            sendJSON(exchange, 200, new JSONObject(new String(config.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+    }
+
+    /**
+     * True when the session headers x-payment-session-id and x-order-id are there; else answers 401.
+     */
+    private static boolean hasSession(HttpExchange exchange) throws IOException {
+        Headers headers = exchange.getRequestHeaders();
+        if (headers.getFirst("x-payment-session-id") != null && headers.getFirst("x-order-id") != null) {
+            return true;
+        }
+        sendError(exchange, 401, "the session headers are missing", "authentication_failed");
+        return false;
     }
 
     private static void send(HttpExchange exchange, int code, String contentType, String body) throws IOException {
