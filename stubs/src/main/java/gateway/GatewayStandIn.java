@@ -14,7 +14,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -23,6 +26,7 @@ import org.json.JSONObject;
 public final class GatewayStandIn {
 
     private final HttpServer server;
+    private final Map<String, String> statuses = new ConcurrentHashMap<>();
 
     private GatewayStandIn(HttpServer server) {
         this.server = server;
@@ -68,6 +72,9 @@ public final class GatewayStandIn {
             String method = exchange.getRequestMethod();
             switch (method + " " + endpoint) {
                 case "GET subscriptions/checkout/config": checkoutConfig(exchange); break;
+                case "POST subscriptions/pay": pay(exchange, path[1]); break;
+                case "GET subscriptions/status": status(exchange); break;
+                case "GET subscriptions/authenticate": authenticate(exchange); break;
                 default:
                     sendError(exchange, 404, "no such endpoint: " + method + " " + endpoint, "not_found");
             }
@@ -104,6 +111,71 @@ public final class GatewayStandIn {
         }
         sendError(exchange, 401, "the session headers are missing", "authentication_failed");
         return false;
+    }
+
+    /**
+     * Sets the status the status endpoint answers for a subscription (PENDING until set).
+     */
+    public void setStatus(String subscriptionId, String status) {
+        statuses.put(subscriptionId, status);
+    }
+
+    /**
+     * The session headers must be set, the body's subscription_id must match x-order-id. A UPI
+     * intent payment ({"upi": {"channel": "intent", "upi_id": an app package}}) answers
+     * {"subscription_id", "data": {"uri"}}: a upi://mandate URI in production, elsewhere the URL of
+     * this stand-in's authentication page for the subscription. Anything else is a 400 error.
+     */
+    private void pay(HttpExchange exchange, String environment) throws IOException, JSONException {
+        if (!hasSession(exchange)) {
+            return;
+        }
+        String subscriptionId = exchange.getRequestHeaders().getFirst("x-order-id");
+        JSONObject request = readJSON(exchange);
+        JSONObject upi = request.getJSONObject("payment_method").optJSONObject("upi");
+        if (!subscriptionId.equals(request.optString("subscription_id"))
+                || upi == null || !"intent".equals(upi.optString("channel"))) {
+            sendError(exchange, 400, "not a UPI intent payment of this subscription", "request_invalid");
+            return;
+        }
+        String app = upi.optString("upi_id");
+        if (!app.matches("[A-Za-z]\\w*(\\.[A-Za-z]\\w*)+")) {
+            sendError(exchange, 400, "upi_id is not a UPI app's package: " + app, "upi_id_invalid");
+            return;
+        }
+        String id = URLEncoder.encode(subscriptionId, StandardCharsets.UTF_8);
+        String uri = "production".equals(environment)
+                ? "upi://mandate?pa=subscriptions@gateway&pn=Gateway&tr=" + id + "&tn=" + app
+                : url() + "/" + environment + "/subscriptions/authenticate?subscription_id=" + id;
+        sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId)
+                .put("data", new JSONObject().put("uri", uri)));
+    }
+
+    /**
+     * {"subscription_id", "status"} for the subscription in x-order-id.
+     */
+    private void status(HttpExchange exchange) throws IOException, JSONException {
+        if (!hasSession(exchange)) {
+            return;
+        }
+        String subscriptionId = exchange.getRequestHeaders().getFirst("x-order-id");
+        sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId)
+                .put("status", statuses.getOrDefault(subscriptionId, "PENDING")));
+    }
+
+    /**
+     * The authentication page for ?subscription_id=: its script reports the subscription through
+     * the SDK's "Android" bridge, Android.subscriptionResponse('{"subscription_id": ...}').
+     */
+    private static void authenticate(HttpExchange exchange) throws IOException, JSONException {
+        String query = exchange.getRequestURI().getQuery();
+        if (query == null || !query.startsWith("subscription_id=")) {
+            sendError(exchange, 400, "subscription_id missing", "request_invalid");
+            return;
+        }
+        String response = new JSONObject().put("subscription_id", query.substring(16)).toString();
+        send(exchange, 200, "text/html", "<html><body>Authenticating subscription<script>"
+                + "Android.subscriptionResponse(" + JSONObject.quote(response) + ");</script></body></html>");
     }
 
     private static void send(HttpExchange exchange, int code, String contentType, String body) throws IOException {
