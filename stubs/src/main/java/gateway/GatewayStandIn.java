@@ -124,7 +124,8 @@ public final class GatewayStandIn {
      * The session headers must be set, the body's subscription_id must match x-order-id. A UPI
      * intent payment ({"upi": {"channel": "intent", "upi_id": an app package}}) answers
      * {"subscription_id", "data": {"uri"}}: a upi://mandate URI in production, elsewhere the URL of
-     * this stand-in's authentication page for the subscription. Anything else is a 400 error.
+     * this stand-in's authentication page for the subscription. A collect payment goes to collect.
+     * Anything else is a 400 error.
      */
     private void pay(HttpExchange exchange, String environment) throws IOException, JSONException {
         if (!hasSession(exchange)) {
@@ -134,8 +135,12 @@ public final class GatewayStandIn {
         JSONObject request = readJSON(exchange);
         JSONObject upi = request.getJSONObject("payment_method").optJSONObject("upi");
         if (!subscriptionId.equals(request.optString("subscription_id"))
-                || upi == null || !"intent".equals(upi.optString("channel"))) {
-            sendError(exchange, 400, "not a UPI intent payment of this subscription", "request_invalid");
+                || upi == null || !upi.optString("channel").matches("intent|collect")) {
+            sendError(exchange, 400, "not a UPI payment of this subscription", "request_invalid");
+            return;
+        }
+        if (upi.optString("channel").equals("collect")) {
+            collect(exchange, subscriptionId, upi.optString("upi_id"));
             return;
         }
         String app = upi.optString("upi_id");
@@ -149,6 +154,18 @@ public final class GatewayStandIn {
                 : url() + "/" + environment + "/subscriptions/authenticate?subscription_id=" + id;
         sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId)
                 .put("data", new JSONObject().put("uri", uri)));
+    }
+
+    /**
+     * A collect request to the customer's UPI id (name@handle): {"subscription_id", "data": {}}, or
+     * a 400 error for anything else.
+     */
+    private static void collect(HttpExchange exchange, String subscriptionId, String upiId) throws IOException, JSONException {
+        if (!upiId.matches("[\\w.-]+@\\w+")) {
+            sendError(exchange, 400, "upi_id is not a UPI id: " + upiId, "upi_id_invalid");
+            return;
+        }
+        sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId).put("data", new JSONObject()));
     }
 
     /**

@@ -9,15 +9,19 @@ import com.cashfree.pg.core.api.exception.CFException;
 import com.cashfree.pg.core.api.persistence.CFPersistence;
 import com.cashfree.pg.core.api.subscription.upi.CFSubsUpi;
 import com.cashfree.pg.core.api.subscription.upi.CFSubsUpiPayment;
+import com.cashfree.pg.core.api.ui.CFSubsCoreModalActivity;
 import com.cashfree.pg.core.api.ui.CFSubsCoreUpiPaymentActivity;
 import com.cashfree.pg.core.api.ui.CashfreeSubscriptionVerificationActivity;
 import com.cashfree.pg.core.api.utils.CFError;
 import com.cashfree.pg.core.hidden.network.NetworkService;
 import com.cashfree.pg.core.hidden.payment.handler.BasePaymentHandler;
+import com.cashfree.pg.core.hidden.payment.handler.CFSubsUpiCollectPaymentHandler;
 import com.cashfree.pg.core.hidden.payment.handler.CFSubsUpiIntentPaymentHandler;
 import com.cashfree.pg.core.hidden.payment.handler.InitiatePaymentListener;
 
 import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
 
 /**
  * Where a merchant's app starts a subscription payment. The outcome reaches the callback set with
@@ -73,9 +77,10 @@ public final class CFCorePaymentGatewayService implements InitiatePaymentListene
      * The one place a payment type finds its handler.
      */
     private BasePaymentHandler getPaymentHandler(CFPayment cfPayment) throws CFException {
-        if (cfPayment instanceof CFSubsUpiPayment upiPayment && upiPayment.getCfSubsUpi() != null
-                && upiPayment.getCfSubsUpi().getMode() == CFSubsUpi.Mode.INTENT) {
-            return CFSubsUpiIntentPaymentHandler.GET(upiPayment, networkService);
+        if (cfPayment instanceof CFSubsUpiPayment upiPayment && upiPayment.getCfSubsUpi() != null) {
+            return upiPayment.getCfSubsUpi().getMode() == CFSubsUpi.Mode.INTENT
+                    ? CFSubsUpiIntentPaymentHandler.GET(upiPayment, networkService)
+                    : new CFSubsUpiCollectPaymentHandler(upiPayment, networkService);
         }
         throw CFError.INVALID_PAYMENT_OBJECT.getException();
     }
@@ -91,6 +96,25 @@ public final class CFCorePaymentGatewayService implements InitiatePaymentListene
     @Override
     public void onSubsWebVerification() {
         startActivity(new Intent(applicationContext, CashfreeSubscriptionVerificationActivity.class));
+    }
+
+    @Override
+    public void onSubsUpiCollectInitiated() {
+        startModal(new Intent().putExtra("mode", "PAYMENT_VERIFICATION"));
+    }
+
+    /**
+     * Reaches the open sheet through its onNewIntent.
+     */
+    @Override
+    public void onSubsUpiCollectResponse(JSONObject error) {
+        startModal(error == null ? new Intent().putExtra("verify_collect", true)
+                : new Intent().putExtra("api_error_data", error.toString()));
+    }
+
+    private void startModal(Intent intent) {
+        startActivity(intent.setClass(applicationContext, CFSubsCoreModalActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     private void startActivity(Intent intent) {

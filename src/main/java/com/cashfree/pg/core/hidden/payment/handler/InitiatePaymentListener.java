@@ -1,5 +1,7 @@
 package com.cashfree.pg.core.hidden.payment.handler;
 
+import org.json.JSONObject;
+
 /**
  * Told by a payment handler which screen the payment continues on.
  */
@@ -14,4 +16,15 @@ public interface InitiatePaymentListener {
      * Verify the payment in a web view on the URL kept in CFPersistence.
      */
     void onSubsWebVerification();
+
+    /**
+     * Open the UPI collect verification sheet; the collect request is sent next.
+     */
+    void onSubsUpiCollectInitiated();
+
+    /**
+     * Tell the open verification sheet how the collect request went: null when it was sent, else
+     * the error reply.
+     */
+    void onSubsUpiCollectResponse(JSONObject error);
 }
