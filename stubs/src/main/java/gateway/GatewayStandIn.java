@@ -68,6 +68,7 @@ public final class GatewayStandIn {
             String method = exchange.getRequestMethod();
             switch (method + " " + endpoint) {
                 case "GET subscriptions/checkout/config": checkoutConfig(exchange); break;
+                case "POST cards/bin": cardBin(exchange); break;
                 default:
                     sendError(exchange, 404, "no such endpoint: " + method + " " + endpoint, "not_found");
             }
@@ -104,6 +105,26 @@ public final class GatewayStandIn {
         }
         sendError(exchange, 401, "the session headers are missing", "authentication_failed");
         return false;
+    }
+
+    /**
+     * {"card_number": eight digits} with the session headers answers {"card_bin", "scheme",
+     * "card_type"}. A rough rule stands in for the BIN tables: 4 is visa, 34/37 amex, 2 and 5
+     * mastercard, 6 rupay, else unknown; the type is credit when the eighth digit is odd, else debit.
+     */
+    private static void cardBin(HttpExchange exchange) throws IOException, JSONException {
+        if (!hasSession(exchange)) {
+            return;
+        }
+        String bin = readJSON(exchange).optString("card_number");
+        if (!bin.matches("\\d{8}")) {
+            sendError(exchange, 400, "card_number must be eight digits", "card_number_invalid");
+            return;
+        }
+        String scheme = bin.startsWith("4") ? "visa" : bin.matches("3[47].*") ? "amex"
+                : bin.matches("[25].*") ? "mastercard" : bin.startsWith("6") ? "rupay" : "unknown";
+        sendJSON(exchange, 200, new JSONObject().put("card_bin", bin).put("scheme", scheme)
+                .put("card_type", (bin.charAt(7) - '0') % 2 == 1 ? "credit" : "debit"));
     }
 
     private static void send(HttpExchange exchange, int code, String contentType, String body) throws IOException {
