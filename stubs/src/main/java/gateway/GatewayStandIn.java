@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -145,7 +146,8 @@ public final class GatewayStandIn {
      * The session headers must be set, the body's subscription_id must match x-order-id. A UPI
      * intent payment ({"upi": {"channel": "intent", "upi_id": an app package}}) answers
      * {"subscription_id", "data": {"uri"}}: a upi://mandate URI in production, elsewhere the URL of
-     * this stand-in's authentication page for the subscription. Anything else is a 400 error.
+     * this stand-in's authentication page for the subscription. A card payment goes to payByCard.
+     * Anything else is a 400 error.
      */
     private void pay(HttpExchange exchange, String environment) throws IOException, JSONException {
         if (!hasSession(exchange)) {
@@ -153,6 +155,10 @@ public final class GatewayStandIn {
         }
         String subscriptionId = exchange.getRequestHeaders().getFirst("x-order-id");
         JSONObject request = readJSON(exchange);
+        if (request.getJSONObject("payment_method").has("card")) {
+            payByCard(exchange, environment, subscriptionId, request);
+            return;
+        }
         JSONObject upi = request.getJSONObject("payment_method").optJSONObject("upi");
         if (!subscriptionId.equals(request.optString("subscription_id"))
                 || upi == null || !"intent".equals(upi.optString("channel"))) {
@@ -168,6 +174,40 @@ public final class GatewayStandIn {
         String uri = "production".equals(environment)
                 ? "upi://mandate?pa=subscriptions@gateway&pn=Gateway&tr=" + id + "&tn=" + app
                 : url() + "/" + environment + "/subscriptions/authenticate?subscription_id=" + id;
+        sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId)
+                .put("data", new JSONObject().put("uri", uri)));
+    }
+
+    /**
+     * A card payment ({"card": {"card_number", "card_expiry_mm", "card_expiry_yy", "card_cvv", ...}})
+     * of this subscription whose number passes the Luhn check, whose expiry (MM 1-12, YY) is this
+     * month or later and whose CVV has 3-4 digits answers {"subscription_id", "data": {"uri"}}, the
+     * authentication page's URL, in every environment; else a 400 error.
+     */
+    private void payByCard(HttpExchange exchange, String environment, String subscriptionId, JSONObject request)
+            throws IOException, JSONException {
+        JSONObject card = request.getJSONObject("payment_method").getJSONObject("card");
+        String number = card.optString("card_number");
+        String month = card.optString("card_expiry_mm");
+        String year = card.optString("card_expiry_yy");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 - (digit > 4 ? 9 : 0);
+        }
+        String problem = !subscriptionId.equals(request.optString("subscription_id"))
+                ? "not a payment of this subscription"
+                : !number.matches("\\d{12,19}") || sum % 10 != 0 ? "card_number fails the Luhn check"
+                : !month.matches("0?[1-9]|1[0-2]") || !year.matches("\\d{2}") || YearMonth.of(
+                        2000 + Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now())
+                        ? "the card has expired or its expiry is not MM, YY"
+                : !card.optString("card_cvv").matches("\\d{3,4}") ? "card_cvv must be 3 or 4 digits" : null;
+        if (problem != null) {
+            sendError(exchange, 400, problem, "card_invalid");
+            return;
+        }
+        String uri = url() + "/" + environment + "/subscriptions/authenticate?subscription_id="
+                + URLEncoder.encode(subscriptionId, StandardCharsets.UTF_8);
         sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId)
                 .put("data", new JSONObject().put("uri", uri)));
     }

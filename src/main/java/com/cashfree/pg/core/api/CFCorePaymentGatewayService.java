@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.cashfree.pg.core.api.base.CFPayment;
 import com.cashfree.pg.core.api.exception.CFException;
 import com.cashfree.pg.core.api.persistence.CFPersistence;
+import com.cashfree.pg.core.api.subscription.card.CFSubsCardPayment;
 import com.cashfree.pg.core.api.subscription.upi.CFSubsUpi;
 import com.cashfree.pg.core.api.subscription.upi.CFSubsUpiPayment;
 import com.cashfree.pg.core.api.ui.CFSubsCoreUpiPaymentActivity;
@@ -14,6 +15,7 @@ import com.cashfree.pg.core.api.ui.CashfreeSubscriptionVerificationActivity;
 import com.cashfree.pg.core.api.utils.CFError;
 import com.cashfree.pg.core.hidden.network.NetworkService;
 import com.cashfree.pg.core.hidden.payment.handler.BasePaymentHandler;
+import com.cashfree.pg.core.hidden.payment.handler.CFSubsCardPaymentHandler;
 import com.cashfree.pg.core.hidden.payment.handler.CFSubsUpiIntentPaymentHandler;
 import com.cashfree.pg.core.hidden.payment.handler.InitiatePaymentListener;
 
@@ -76,6 +78,9 @@ public final class CFCorePaymentGatewayService implements InitiatePaymentListene
         if (cfPayment instanceof CFSubsUpiPayment upiPayment && upiPayment.getCfSubsUpi() != null
                 && upiPayment.getCfSubsUpi().getMode() == CFSubsUpi.Mode.INTENT) {
             return CFSubsUpiIntentPaymentHandler.GET(upiPayment, networkService);
+        }
+        if (cfPayment instanceof CFSubsCardPayment cardPayment) {
+            return CFSubsCardPaymentHandler.GET(cardPayment, networkService);
         }
         throw CFError.INVALID_PAYMENT_OBJECT.getException();
     }

@@ -4,6 +4,7 @@ import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.utils.CFUtil;
 import com.cashfree.pg.core.hidden.payment.handler.BasePaymentHandler;
 import com.cashfree.pg.core.hidden.payment.model.request.InitiateSubsPaymentRequest;
+import com.cashfree.pg.core.hidden.payment.model.request.SubsCardPaymentRequest;
 import com.cashfree.pg.core.hidden.payment.model.request.SubsUpiIntentPaymentRequest;
 import com.cashfree.pg.core.hidden.utils.CFNetworkUtil;
 
@@ -28,6 +29,11 @@ public final class NetworkService {
 
     public void makeSubsUpiIntentPaymentRequest(
             InitiateSubsPaymentRequest<SubsUpiIntentPaymentRequest> request, BasePaymentHandler handler) {
+        pay(request, handler);
+    }
+
+    public void makeSubsCardPaymentRequest(
+            InitiateSubsPaymentRequest<SubsCardPaymentRequest> request, BasePaymentHandler handler) {
         pay(request, handler);
     }
 
