@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.YearMonth;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -72,6 +73,7 @@ public final class GatewayStandIn {
             String method = exchange.getRequestMethod();
             switch (method + " " + endpoint) {
                 case "GET subscriptions/checkout/config": checkoutConfig(exchange); break;
+                case "POST cards/bin": cardBin(exchange); break;
                 case "POST subscriptions/pay": pay(exchange, path[1]); break;
                 case "GET subscriptions/status": status(exchange); break;
                 case "GET subscriptions/authenticate": authenticate(exchange); break;
@@ -114,6 +116,26 @@ public final class GatewayStandIn {
     }
 
     /**
+     * {"card_number": eight digits} with the session headers answers {"card_bin", "scheme",
+     * "card_type"}. A rough rule stands in for the BIN tables: 4 is visa, 34/37 amex, 2 and 5
+     * mastercard, 6 rupay, else unknown; the type is credit when the eighth digit is odd, else debit.
+     */
+    private static void cardBin(HttpExchange exchange) throws IOException, JSONException {
+        if (!hasSession(exchange)) {
+            return;
+        }
+        String bin = readJSON(exchange).optString("card_number");
+        if (!bin.matches("\\d{8}")) {
+            sendError(exchange, 400, "card_number must be eight digits", "card_number_invalid");
+            return;
+        }
+        String scheme = bin.startsWith("4") ? "visa" : bin.matches("3[47].*") ? "amex"
+                : bin.matches("[25].*") ? "mastercard" : bin.startsWith("6") ? "rupay" : "unknown";
+        sendJSON(exchange, 200, new JSONObject().put("card_bin", bin).put("scheme", scheme)
+                .put("card_type", (bin.charAt(7) - '0') % 2 == 1 ? "credit" : "debit"));
+    }
+
+    /**
      * Sets the status the status endpoint answers for a subscription (PENDING until set).
      */
     public void setStatus(String subscriptionId, String status) {
@@ -124,7 +146,8 @@ public final class GatewayStandIn {
      * The session headers must be set, the body's subscription_id must match x-order-id. A UPI
      * intent payment ({"upi": {"channel": "intent", "upi_id": an app package}}) answers
      * {"subscription_id", "data": {"uri"}}: a upi://mandate URI in production, elsewhere the URL of
-     * this stand-in's authentication page for the subscription. A collect payment goes to collect.
+     * this stand-in's authentication page for the subscription. A collect payment goes to collect,
+     * a card payment to payByCard.
      * Anything else is a 400 error.
      */
     private void pay(HttpExchange exchange, String environment) throws IOException, JSONException {
@@ -133,6 +156,10 @@ public final class GatewayStandIn {
         }
         String subscriptionId = exchange.getRequestHeaders().getFirst("x-order-id");
         JSONObject request = readJSON(exchange);
+        if (request.getJSONObject("payment_method").has("card")) {
+            payByCard(exchange, environment, subscriptionId, request);
+            return;
+        }
         JSONObject upi = request.getJSONObject("payment_method").optJSONObject("upi");
         if (!subscriptionId.equals(request.optString("subscription_id"))
                 || upi == null || !upi.optString("channel").matches("intent|collect")) {
@@ -166,6 +193,40 @@ public final class GatewayStandIn {
             return;
         }
         sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId).put("data", new JSONObject()));
+    }
+
+    /**
+     * A card payment ({"card": {"card_number", "card_expiry_mm", "card_expiry_yy", "card_cvv", ...}})
+     * of this subscription whose number passes the Luhn check, whose expiry (MM 1-12, YY) is this
+     * month or later and whose CVV has 3-4 digits answers {"subscription_id", "data": {"uri"}}, the
+     * authentication page's URL, in every environment; else a 400 error.
+     */
+    private void payByCard(HttpExchange exchange, String environment, String subscriptionId, JSONObject request)
+            throws IOException, JSONException {
+        JSONObject card = request.getJSONObject("payment_method").getJSONObject("card");
+        String number = card.optString("card_number");
+        String month = card.optString("card_expiry_mm");
+        String year = card.optString("card_expiry_yy");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 - (digit > 4 ? 9 : 0);
+        }
+        String problem = !subscriptionId.equals(request.optString("subscription_id"))
+                ? "not a payment of this subscription"
+                : !number.matches("\\d{12,19}") || sum % 10 != 0 ? "card_number fails the Luhn check"
+                : !month.matches("0?[1-9]|1[0-2]") || !year.matches("\\d{2}") || YearMonth.of(
+                        2000 + Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now())
+                        ? "the card has expired or its expiry is not MM, YY"
+                : !card.optString("card_cvv").matches("\\d{3,4}") ? "card_cvv must be 3 or 4 digits" : null;
+        if (problem != null) {
+            sendError(exchange, 400, problem, "card_invalid");
+            return;
+        }
+        String uri = url() + "/" + environment + "/subscriptions/authenticate?subscription_id="
+                + URLEncoder.encode(subscriptionId, StandardCharsets.UTF_8);
+        sendJSON(exchange, 200, new JSONObject().put("subscription_id", subscriptionId)
+                .put("data", new JSONObject().put("uri", uri)));
     }
 
     /**
