@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.cashfree.pg.core.R;
@@ -15,12 +14,6 @@ import com.cashfree.pg.core.api.ui.CFSubsCoreModalActivity;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
 import com.cashfree.pg.core.api.utils.CFSubscriptionResponse;
 
-import gateway.GatewayStandIn;
-
-import java.util.function.Supplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,49 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpiCollectPaymentTest implements CFSubscriptionCallback {
-
-    private GatewayStandIn gateway;
-    /** The callback's last CFSubscriptionResponse or CFErrorResponse. */
-    private Object result;
-
-    @Override
-    public void onSubscriptionVerify(CFSubscriptionResponse response) {
-        result = response;
-    }
-
-    @Override
-    public void onSubscriptionFailure(CFErrorResponse errorResponse) {
-        result = errorResponse;
-    }
-
-    @Before
-    public void start() throws Exception {
-        gateway = GatewayStandIn.start(0);
-        System.setProperty("cf.gateway.url", gateway.url());
-        CFCorePaymentGatewayService.getInstance().setSubscriptionCallback(this);
-    }
-
-    @After
-    public void stop() {
-        gateway.stop();
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.get();
-            if (t != null) return t;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private Object awaitResult() throws InterruptedException {
-        Object r = await(() -> result);
-        result = null;
-        return r;
-    }
+public class UpiCollectPaymentTest extends GatewayTest {
 
     private static Intent next() throws InterruptedException {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

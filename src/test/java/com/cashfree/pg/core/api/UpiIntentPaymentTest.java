@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cashfree.pg.core.R;
@@ -21,12 +20,6 @@ import com.cashfree.pg.core.api.ui.CashfreeSubscriptionVerificationActivity;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
 import com.cashfree.pg.core.api.utils.CFSubscriptionResponse;
 
-import gateway.GatewayStandIn;
-
-import java.util.function.Supplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,49 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpiIntentPaymentTest {
-
-    private GatewayStandIn gateway;
-    /** What the merchant's callback got last: a CFSubscriptionResponse or a CFErrorResponse. */
-    private Object result;
-
-    @Before
-    public void start() throws Exception {
-        gateway = GatewayStandIn.start(0);
-        System.setProperty("cf.gateway.url", gateway.url());
-        CFCorePaymentGatewayService.getInstance().setSubscriptionCallback(new CFSubscriptionCallback() {
-            @Override
-            public void onSubscriptionVerify(CFSubscriptionResponse response) {
-                result = response;
-            }
-
-            @Override
-            public void onSubscriptionFailure(CFErrorResponse errorResponse) {
-                result = errorResponse;
-            }
-        });
-    }
-
-    @After
-    public void stop() {
-        gateway.stop();
-    }
-
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = value.get();
-            if (t != null) return t;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private Object awaitResult() throws InterruptedException {
-        Object r = await(() -> result);
-        result = null;
-        return r;
-    }
+public class UpiIntentPaymentTest extends GatewayTest {
 
     /** Pays as a merchant does; the screen the SDK starts, or null after a failure callback. */
     private Intent pay(CFSubscriptionSession.Environment env, String subscriptionId, String upiApp) throws Exception {
