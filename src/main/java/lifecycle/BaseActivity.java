@@ -27,6 +27,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected LifecycleEventBus eventBus;
 
+    private View statusBarSpacer;
+
     public BaseActivity() {
         // Each instance gets its own single-thread executor, which runs submitted tasks one at a
         // time in submission order.
@@ -49,9 +51,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private WindowInsetsCompat addStatusBarSpacer(View v, int color, View listenerView, WindowInsetsCompat windowInsets) {
         int statusBarHeight = windowInsets.f(WindowInsetsCompat.Type.g()).top;
-        View statusBarSpacer = new View(this);
 
-        if (v instanceof ViewGroup group) {
+        // The spacer is added once; later dispatches resize it.
+        if (v instanceof ViewGroup group && statusBarSpacer == null) {
+            statusBarSpacer = new View(this);
             ViewGroup.LayoutParams layoutParams =
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,

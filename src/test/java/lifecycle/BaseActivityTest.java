@@ -80,8 +80,12 @@ public class BaseActivityTest {
 
         assertEquals(List.of(1, 2, 3, 9), List.of(content.getPaddingLeft(), content.getPaddingTop(),
                 content.getPaddingRight(), content.getPaddingBottom()));
-        View spacer = decor.getChildAt(decor.getChildCount() - 1);
-        assertEquals(2, spacer.getLayoutParams().height);
+        int children = decor.getChildCount();
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 5, 0, 0)).build());
+        assertEquals(children, decor.getChildCount());
+        View spacer = decor.getChildAt(children - 1);
+        assertEquals(5, spacer.getLayoutParams().height);
         assertEquals(Color.RED, ((ColorDrawable) spacer.getBackground()).getColor());
     }
 }

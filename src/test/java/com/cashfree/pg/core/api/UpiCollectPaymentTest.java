@@ -79,7 +79,9 @@ public class UpiCollectPaymentTest extends GatewayTest {
         var orderId = CFPersistence.class.getDeclaredField("orderId");
         orderId.setAccessible(true);
         orderId.set(CFPersistence.getInstance(), null);
+        var lastSheet = ShadowDialog.getLatestDialog();
         build(new Intent().putExtra("mode", "PAYMENT_VERIFICATION"));
         assertEquals("SubscriptionId is not Present.", ((CFErrorResponse) awaitResult()).getMessage());
+        assertSame(lastSheet, ShadowDialog.getLatestDialog());
     }
 }

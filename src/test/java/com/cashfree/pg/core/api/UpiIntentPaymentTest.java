@@ -76,6 +76,11 @@ public class UpiIntentPaymentTest extends GatewayTest {
         assertThrows(CFException.class, () -> service.doSubscriptionPayment(null, noUpi));
         assertTrue(assertThrows(CFException.class, () -> service.doSubscriptionPayment(
                 RuntimeEnvironment.getApplication(), noUpi)).getMessage().startsWith("INVALID_PAYMENT_OBJECT"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent started = pay(CFSubscriptionSession.Environment.PRODUCTION, "sub_n", "com.upi.app");
+        assertTrue(Robolectric.buildActivity(CFSubsCoreUpiPaymentActivity.class, started).setup().get().isFinishing());
+        assertEquals("No UPI application found", ((CFErrorResponse) awaitResult()).getMessage());
     }
 
     @Test

@@ -188,7 +188,8 @@ public class CFSubsCoreModalActivity extends AppCompatActivity implements PVSubs
         initModeData();
         checkInvalidateMode();
 
-        checkAndOpenMode(mode);
+        // A failed session or mode has already sent its callback and finished; no sheet opens.
+        if (!isFinishing()) checkAndOpenMode(mode);
 
     }
 

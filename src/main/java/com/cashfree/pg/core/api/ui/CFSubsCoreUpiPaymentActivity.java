@@ -158,9 +158,9 @@ public class CFSubsCoreUpiPaymentActivity extends AppCompatActivity {
                 upiIntentLauncher.launch(upiIntent);
                 cfPersistence.setPaymentInitiated(true);
             } catch (Exception e) {
-                // If no app can handle the intent, the flag stays false, no callback is sent and
-                // the activity stays open.
+                // If no app can handle the intent, the flag stays false and the payment fails.
                 AnalyticsUtil.addEvent(UserEvents.SUBSCRIPTION_UPI_INTENT_LAUNCHING_ACTIVITY_NOT_FOUND);
+                onFailure(CFUtil.getFailedResponse("No UPI application found"));
             }
         }
 

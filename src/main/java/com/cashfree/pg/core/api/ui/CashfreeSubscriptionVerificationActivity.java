@@ -53,6 +53,8 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
 
     private CFSubscriptionResponse subscriptionResponse;
 
+    private View statusBarBackground;
+
     /**
      * Back never leaves directly. It always goes through the exit confirmation.
      */
@@ -100,9 +102,9 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
                 ViewCompat.setOnApplyWindowInsetsListener(decorView, (v, insets) -> {
                     int statusBarHeight = insets.f(WindowInsetsCompat.Type.g()).top;
 
-                    View statusBarBackground = new View(this);
-
-                    if (decorView instanceof ViewGroup) {
+                    // The view is added once; later dispatches resize it.
+                    if (decorView instanceof ViewGroup && statusBarBackground == null) {
+                        statusBarBackground = new View(this);
                         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 statusBarHeight

@@ -6,6 +6,7 @@ import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.base.CFPayment;
 import com.cashfree.pg.core.api.network.request.INetworkDetails;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
+import com.cashfree.pg.core.api.utils.CFUtil;
 import com.cashfree.pg.core.hidden.network.CheckoutConfigRequestHandler;
 import com.cashfree.pg.core.hidden.network.ICheckoutConfigResponseListener;
 import com.cashfree.pg.core.hidden.network.IConfigNetworkResponseListener;
@@ -41,14 +42,15 @@ public class CheckoutConfigRepo {
 
     public void cancel() {
         // Nothing happens when no request has started or the last one has finished, since both
-        // callbacks clear the field.
+        // callbacks clear the field while it still holds their request.
         if (checkoutConfigRequestHandler != null) {
             checkoutConfigRequestHandler.cancel();
         }
     }
 
     public void getCheckoutConfigData(CFPayment cfPayment, ICheckoutConfigResponseListener checkoutConfigResponseListener) {
-        checkoutConfigRequestHandler = CheckoutConfigRequestHandler.GET(cfPayment, executorService);
+        CheckoutConfigRequestHandler requestHandler =
+                checkoutConfigRequestHandler = CheckoutConfigRequestHandler.GET(cfPayment, executorService);
 
         INetworkDetails networkDetails =
                 new INetworkDetails() {
@@ -76,7 +78,7 @@ public class CheckoutConfigRepo {
                 if(checkoutConfigResponseListener!=null){
                     checkoutConfigResponseListener.onFailure(errorResponse);
                 }
-                checkoutConfigRequestHandler = null;
+                if (checkoutConfigRequestHandler == requestHandler) checkoutConfigRequestHandler = null;
             }
 
             @Override
@@ -87,12 +89,13 @@ public class CheckoutConfigRepo {
                         checkoutConfigResponseListener.onSuccess(checkoutConfigResponse);
                     }
                 }catch (JSONException e) {
-                    // An unparsable body is only logged; the listener gets neither onSuccess nor
-                    // onFailure.
+                    // An unparsable body is logged and reported as a failure.
                     CFLogger.getInstance().logError(TAG, e.getMessage());
+                    onFailure(CFUtil.getResponseFromError(CFUtil.getFailedResponse(e.getMessage())));
                 }
-                // Cleared after delivery so a later cancel() does not act on a finished request.
-                checkoutConfigRequestHandler = null;
+                // Cleared after delivery so a later cancel() does not act on a finished request;
+                // a newer request's handler stays.
+                if (checkoutConfigRequestHandler == requestHandler) checkoutConfigRequestHandler = null;
             }
         };
         checkoutConfigRequestHandler.execute(networkDetails, responseListener);

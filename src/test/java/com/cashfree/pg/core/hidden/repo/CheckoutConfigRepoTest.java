@@ -97,6 +97,10 @@ public class CheckoutConfigRepoTest {
 
         System.setProperty("cf.gateway.url", gateway.url() + "/v0");
         assertEquals("not_found", ((CFErrorResponse) fetch(repo).get(10, SECONDS)).getCode());
+
+        // A page, not JSON.
+        System.setProperty("cf.gateway.url", gateway.url() + "/sandbox/subscriptions/authenticate?subscription_id=x");
+        assertEquals("request_failed", ((CFErrorResponse) fetch(repo).get(10, SECONDS)).getCode());
     }
 
     @Test
