@@ -39,9 +39,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Sets the view's padding from the combined insets and returns the insets unchanged.
      */
     private static WindowInsetsCompat applyInsetsPadding(View v, WindowInsetsCompat windowInsets) {
-        var insets = windowInsets.f(WindowInsetsCompat.Type.h() |
-                WindowInsetsCompat.Type.b() |
-                WindowInsetsCompat.Type.c());
+        var insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() |
+                WindowInsetsCompat.Type.displayCutout() |
+                WindowInsetsCompat.Type.ime());
         v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
         return windowInsets;
     }
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Adds a spacer of status bar height in the given color, but only when v is a ViewGroup.
      */
     private WindowInsetsCompat addStatusBarSpacer(View v, int color, View listenerView, WindowInsetsCompat windowInsets) {
-        int statusBarHeight = windowInsets.f(WindowInsetsCompat.Type.g()).top;
+        int statusBarHeight = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
         // The spacer is added once; later dispatches resize it.
         if (v instanceof ViewGroup group && statusBarSpacer == null) {

@@ -1,5 +1,4 @@
-// Stands in for androidx.appcompat.app.ActionBar, over android.app.ActionBar, with the
-// one-letter names the code calls.
+// Stands in for androidx.appcompat.app.ActionBar, over android.app.ActionBar.
 package androidx.appcompat.app;
 
 public final class ActionBar {
@@ -10,13 +9,11 @@ public final class ActionBar {
         this.actionBar = actionBar;
     }
 
-    /** setDisplayHomeAsUpEnabled. */
-    public void s(boolean showHomeAsUp) {
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }
 
-    /** setTitle. */
-    public void u(CharSequence title) {
+    public void setTitle(CharSequence title) {
         actionBar.setTitle(title);
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for androidx.appcompat.app.AlertDialog, over android.app.AlertDialog, with the
-// one-letter Builder names the code calls.
+// Stands in for androidx.appcompat.app.AlertDialog, over android.app.AlertDialog.
 package androidx.appcompat.app;
 
 import android.content.Context;
@@ -39,32 +38,28 @@ public final class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        /** setTitle. */
-        public Builder k(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** setMessage. */
-        public Builder f(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        /** setPositiveButton. */
-        public Builder i(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(text, listener);
             return this;
         }
 
-        /** setNegativeButton. */
-        public Builder g(CharSequence text, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(text, listener);
             return this;
         }
 
-        /** create: builds the dialog without showing it. */
-        public AlertDialog a() {
+        /** Builds the dialog without showing it. */
+        public AlertDialog create() {
             return new AlertDialog(builder.create());
         }
     }

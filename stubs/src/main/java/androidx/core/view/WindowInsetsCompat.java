@@ -1,5 +1,4 @@
-// Stands in for androidx.core.view.WindowInsetsCompat, over android.view.WindowInsets, with the
-// one-letter names the code calls.
+// Stands in for androidx.core.view.WindowInsetsCompat, over android.view.WindowInsets.
 package androidx.core.view;
 
 import android.view.WindowInsets;
@@ -14,8 +13,8 @@ public final class WindowInsetsCompat {
         this.insets = insets;
     }
 
-    /** getInsets: the insets of the OR-ed types. */
-    public Insets f(int typeMask) {
+    /** The insets of the OR-ed types. */
+    public Insets getInsets(int typeMask) {
         return Insets.toCompatInsets(insets.getInsets(typeMask));
     }
 
@@ -25,23 +24,19 @@ public final class WindowInsetsCompat {
         private Type() {
         }
 
-        /** statusBars. */
-        public static int g() {
+        public static int statusBars() {
             return WindowInsets.Type.statusBars();
         }
 
-        /** systemBars. */
-        public static int h() {
+        public static int systemBars() {
             return WindowInsets.Type.systemBars();
         }
 
-        /** displayCutout. */
-        public static int b() {
+        public static int displayCutout() {
             return WindowInsets.Type.displayCutout();
         }
 
-        /** ime. */
-        public static int c() {
+        public static int ime() {
             return WindowInsets.Type.ime();
         }
     }

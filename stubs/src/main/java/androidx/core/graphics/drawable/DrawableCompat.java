@@ -1,5 +1,4 @@
-// Stands in for androidx.core.graphics.drawable.DrawableCompat, with the one-letter name the code
-// calls.
+// Stands in for androidx.core.graphics.drawable.DrawableCompat.
 package androidx.core.graphics.drawable;
 
 import android.graphics.drawable.Drawable;
@@ -9,8 +8,7 @@ public final class DrawableCompat {
     private DrawableCompat() {
     }
 
-    /** setTint. */
-    public static void n(Drawable drawable, int tint) {
+    public static void setTint(Drawable drawable, int tint) {
         drawable.setTint(tint);
     }
 }

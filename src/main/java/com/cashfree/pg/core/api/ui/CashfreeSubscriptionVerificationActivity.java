@@ -18,6 +18,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
@@ -75,10 +76,10 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
                 View rootView = this.findViewById(android.R.id.content);
 
                 ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
-                    Insets systemBars = insets.f(
-                            WindowInsetsCompat.Type.h() |
-                                    WindowInsetsCompat.Type.b() |
-                                    WindowInsetsCompat.Type.c()
+                    Insets systemBars = insets.getInsets(
+                            WindowInsetsCompat.Type.systemBars() |
+                                    WindowInsetsCompat.Type.displayCutout() |
+                                    WindowInsetsCompat.Type.ime()
                     );
 
                     v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
@@ -100,7 +101,7 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
                 View decorView = window.getDecorView();
 
                 ViewCompat.setOnApplyWindowInsetsListener(decorView, (v, insets) -> {
-                    int statusBarHeight = insets.f(WindowInsetsCompat.Type.g()).top;
+                    int statusBarHeight = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
 
                     // The view is added once; later dispatches resize it.
                     if (decorView instanceof ViewGroup && statusBarBackground == null) {
@@ -146,17 +147,17 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
      */
     private void createExitDialog() {
         exitDialog = new AlertDialog.Builder(this)
-                .k("Exiting subscription payment")
-                .f("Are you sure you want to exit payment?")
-                .i("Yes", (di, i) -> {
+                .setTitle("Exiting subscription payment")
+                .setMessage("Are you sure you want to exit payment?")
+                .setPositiveButton("Yes", (di, i) -> {
                     if (subscriptionResponse != null) {
                         checkAndTriggerCallback(subscriptionResponse);
                     } else {
                         transactionCancelled();
                     }
                 })
-                .g("No", null)
-                .a();
+                .setNegativeButton("No", null)
+                .create();
     }
 
     private void handleTheme() {
@@ -168,8 +169,8 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
-                getSupportActionBar().u("");
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle("");
             }
         }
     }
@@ -338,7 +339,7 @@ public class CashfreeSubscriptionVerificationActivity extends AppCompatActivity 
         toolbar.setTitleTextColor(textColor);
 
         if (toolbar.getNavigationIcon() != null) {
-            androidx.core.graphics.drawable.DrawableCompat.n(toolbar.getNavigationIcon(), textColor);
+            DrawableCompat.setTint(toolbar.getNavigationIcon(), textColor);
         }
 
         // Change the status bar color
