@@ -1,10 +1,10 @@
 package lifecycle;
 
-import com.cashfree.pg.base.b_2;
+import com.cashfree.pg.base.EventBus;
 
 import java.util.concurrent.ExecutorService;
 
-public class LifecycleEventBus extends b_2 {
+public class LifecycleEventBus extends EventBus {
 
     public LifecycleEventBus(ExecutorService executorService) {
         super(executorService);

@@ -10,12 +10,12 @@ import java.util.function.Consumer;
  * observer in the order they were added. Both steps run on the executor, so a single-thread
  * executor delivers events in publishing order.
  */
-public abstract class b_2 {
+public abstract class EventBus {
 
     private final ExecutorService executorService;
     private final List<Consumer<Object>> observers = new CopyOnWriteArrayList<>();
 
-    protected b_2(ExecutorService executorService) {
+    protected EventBus(ExecutorService executorService) {
         this.executorService = executorService;
     }
 
