@@ -46,14 +46,14 @@ public final class CredentialsClient extends ServiceClient {
     }
 
     @Override
-    protected final IInterface createServiceInterface(IBinder iBinder) {
-        if (iBinder == null) {
+    protected final IInterface createServiceInterface(IBinder binder) {
+        if (binder == null) {
             return null;
         }
-        IInterface iInterfaceQueryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.auth.api.credentials.internal.ICredentialsService");
-        return iInterfaceQueryLocalInterface instanceof CredentialsServiceProxy
-            ? (CredentialsServiceProxy) iInterfaceQueryLocalInterface
-            : new CredentialsServiceProxy(iBinder);
+        IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.auth.api.credentials.internal.ICredentialsService");
+        return localInterface instanceof CredentialsServiceProxy
+            ? localInterface
+            : new CredentialsServiceProxy(binder);
     }
 
     @Override

@@ -9,9 +9,9 @@ public abstract class RemoteProxy implements IInterface {
     private final IBinder binder;
     private final String descriptor;
 
-    protected RemoteProxy(IBinder iBinder, String str) {
-        binder = iBinder;
-        descriptor = str;
+    protected RemoteProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -23,24 +23,24 @@ public abstract class RemoteProxy implements IInterface {
      * The token written here is what RemoteStub checks with enforceInterface.
      */
     protected final Parcel obtainRequestParcel() {
-        Parcel parcelObtain = Parcel.obtain();
-        parcelObtain.writeInterfaceToken(descriptor);
-        return parcelObtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        return data;
     }
 
     /**
      * Makes a synchronous call (flags 0). Both parcels are recycled even when it throws, so
-     * callers must not touch parcel afterwards. readException rethrows an exception sent back by
+     * callers must not touch data afterwards. readException rethrows an exception sent back by
      * the remote side.
      */
-    protected final void transactAndRecycle(int i, Parcel parcel) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    protected final void transactAndRecycle(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(i, parcel, parcelObtain, 0);
-            parcelObtain.readException();
+            binder.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
-            parcel.recycle();
-            parcelObtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 }

@@ -10,8 +10,8 @@ public abstract class RemoteStub extends Binder implements IInterface {
     /**
      * attachInterface lets queryLocalInterface return this object within the same process.
      */
-    protected RemoteStub(String str) {
-        attachInterface(this, str);
+    protected RemoteStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override
@@ -23,20 +23,20 @@ public abstract class RemoteStub extends Binder implements IInterface {
      * Receives only codes the system handler didn't consume. Codes in the user range have already
      * passed the interface check.
      */
-    protected abstract boolean dispatchTransaction(int i, Parcel parcel, Parcel parcel2, int i2);
+    protected abstract boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags);
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range go to the system handler first.
-        if (i > 16777215) {
-            if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code > LAST_CALL_TRANSACTION) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
             // Parcels whose interface token doesn't match this descriptor are rejected before
             // dispatch.
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return dispatchTransaction(i, parcel, parcel2, i2);
+        return dispatchTransaction(code, data, reply, flags);
     }
 }
