@@ -13,7 +13,7 @@ import util.ByteReader;
 abstract class AtomSniffer {
 
     /** Major or compatible brands that are accepted directly. */
-    private static final int[] containerAtomTypes =
+    private static final int[] supportedBrands =
             new int[]{
                     1769172845, 1769172786, 1769172787, 1769172788, 1769172789, 1769172790, 1769172793,
                     1635148593, 1752589105, 1751479857, 1635135537, 1836069937, 1836069938, 862401121,
@@ -26,16 +26,16 @@ abstract class AtomSniffer {
      * Accepts any brand whose top three bytes match the 3gp prefix, heic only when the flag is
      * set, and otherwise only exact matches in the table.
      */
-    private static boolean isSupportedSampleType(int atomType, boolean isQuickTime) {
-        if (atomType >>> 8 == 0x336770 /* 3gp */) {
+    private static boolean isSupportedBrand(int brand, boolean acceptHeic) {
+        if (brand >>> 8 == 0x336770 /* 3gp */) {
             return true;
         }
-        if (atomType == 0x68656963 /* heic */ && isQuickTime) {
+        if (brand == 0x68656963 /* heic */ && acceptHeic) {
             return true;
         }
 
-        for (int supportedType : containerAtomTypes) {
-            if (supportedType == atomType) {
+        for (int supportedBrand : supportedBrands) {
+            if (supportedBrand == brand) {
                 return true;
             }
         }
@@ -51,8 +51,8 @@ abstract class AtomSniffer {
      *     the reason why it can't be read.
      * @throws IOException If an error occurred reading from the input.
      */
-    public static SniffFailure sniff(PeekableInput input) throws IOException {
-        return sniffInternal(input, /* isMp4= */ false, /* isFragmented= */ true);
+    public static SniffFailure sniffFragmented(PeekableInput input) throws IOException {
+        return sniffInternal(input, /* acceptHeic= */ false, /* isFragmented= */ true);
     }
 
     /**
@@ -61,7 +61,7 @@ abstract class AtomSniffer {
      * isFragmented; otherwise it returns the failure.
      */
     private static SniffFailure sniffInternal(
-            PeekableInput input, boolean isMp4, boolean isFragmented) throws IOException {
+            PeekableInput input, boolean acceptHeic, boolean isFragmented) throws IOException {
         long inputLength = input.getLength();
         // An unknown length (-1) or one over 4096 caps the search at 4096; a 1000-byte input is
         // searched only up to 1000.
@@ -160,7 +160,7 @@ abstract class AtomSniffer {
                         atomDataSize);
 
                 int majorBrand = buffer.readInt();
-                if (isSupportedSampleType(majorBrand, isMp4)) {
+                if (isSupportedBrand(majorBrand, acceptHeic)) {
                     foundGoodFileType = true;
                 }
 
@@ -177,7 +177,7 @@ abstract class AtomSniffer {
                     for (int i = 0; i < compatibleBrandCount; i++) {
                         int brand = buffer.readInt();
                         compatibleBrands[i] = brand;
-                        if (isSupportedSampleType(brand, isMp4)) {
+                        if (isSupportedBrand(brand, acceptHeic)) {
                             foundGoodFileType = true;
                             break;
                         }
@@ -205,14 +205,14 @@ abstract class AtomSniffer {
      * Sniffs an input that is expected not to be fragmented.
      *
      * @param input The input to sniff from.
-     * @param isQuickTime Whether the heic brand is accepted.
+     * @param acceptHeic Whether the heic brand is accepted.
      * @return {@code null} if a supported brand was found and the input is not fragmented,
      *     otherwise the reason why it can't be read.
      * @throws IOException If an error occurred reading from the input.
      */
-    public static SniffFailure sniffFragmented(
-            PeekableInput input, boolean isQuickTime) throws IOException {
-        return sniffInternal(input, isQuickTime, /* isFragmented= */ false);
+    public static SniffFailure sniffUnfragmented(
+            PeekableInput input, boolean acceptHeic) throws IOException {
+        return sniffInternal(input, acceptHeic, /* isFragmented= */ false);
     }
 
 }

@@ -34,7 +34,7 @@ public class Mp4Test {
 
     private static Object sniff(byte[] data, boolean fragmented) throws IOException {
         ByteArrayInput in = new ByteArrayInput(data);
-        return fragmented ? AtomSniffer.sniff(in) : AtomSniffer.sniffFragmented(in, false);
+        return fragmented ? AtomSniffer.sniffFragmented(in) : AtomSniffer.sniffUnfragmented(in, false);
     }
 
     @Test
